@@ -1,0 +1,34 @@
+// Stand-in for the Bukkit server API: the console holds every permission and keeps what it is sent.
+package org.bukkit.command;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+
+public class ConsoleCommandSender implements CommandSender {
+
+    private final List<String> messages = new ArrayList<>();
+
+    @Override
+    public void sendMessage(String message) {
+        messages.add(ChatColor.stripColor(message));
+        Bukkit.getServer().print(getName() + ": " + ChatColor.stripColor(message));
+    }
+
+    /** What it has been sent, colours stripped; not part of the server API. */
+    public List<String> getMessages() {
+        return messages;
+    }
+
+    @Override
+    public boolean hasPermission(String name) {
+        return true;
+    }
+
+    @Override
+    public String getName() {
+        return "CONSOLE";
+    }
+}

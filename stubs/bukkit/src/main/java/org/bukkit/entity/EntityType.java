@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit server API.
+package org.bukkit.entity;
+
+public enum EntityType { PLAYER, DROPPED_ITEM, PHANTOM, VEX, ENDERMAN, ZOMBIE, SKELETON, SPIDER }
