@@ -1,6 +1,7 @@
 package com.milador;
 
 import com.milador.command.DreamCommand;
+import com.milador.listener.PickupListener;
 import com.milador.listener.SleepListener;
 import com.milador.loot.LootManager;
 import com.milador.nightmare.NightmareManager;
@@ -35,6 +36,7 @@ public class MilaDor extends JavaPlugin {
         dreamShop = new DreamShop(this);
 
         getServer().getPluginManager().registerEvents(new SleepListener(this), this);
+        getServer().getPluginManager().registerEvents(new PickupListener(this), this);
         getServer().getPluginManager().registerEvents(dreamShop, this);
 
         DreamCommand dreamCommand = new DreamCommand(this);
