@@ -13,8 +13,9 @@ public class ConsoleCommandSender implements CommandSender {
 
     @Override
     public void sendMessage(String message) {
-        messages.add(ChatColor.stripColor(message));
-        Bukkit.getServer().print(getName() + ": " + ChatColor.stripColor(message));
+        String plain = ChatColor.stripColor(message);
+        messages.add(plain);
+        Bukkit.getServer().print(getName() + ": " + plain);
     }
 
     /** What it has been sent, colours stripped; not part of the server API. */

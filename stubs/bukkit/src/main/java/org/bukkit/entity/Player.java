@@ -54,8 +54,9 @@ public class Player extends LivingEntity implements CommandSender {
 
     @Override
     public void sendMessage(String message) {
-        messages.add(ChatColor.stripColor(message));
-        Bukkit.getServer().print(name + ": " + ChatColor.stripColor(message));
+        String plain = ChatColor.stripColor(message);
+        messages.add(plain);
+        Bukkit.getServer().print(name + ": " + plain);
     }
 
     /** What it has been sent, colours stripped; not part of the server API. */

@@ -36,9 +36,9 @@ public class Inventory {
             int left = items[i].getAmount();
             for (int slot = 0; slot < contents.length && left > 0; slot++) {
                 if (items[i].isSimilar(contents[slot])) {
-                    int moved = Math.min(left, items[i].getMaxStackSize() - contents[slot].getAmount());
-                    contents[slot].setAmount(contents[slot].getAmount() + Math.max(0, moved));
-                    left -= Math.max(0, moved);
+                    int moved = Math.max(0, Math.min(left, items[i].getMaxStackSize() - contents[slot].getAmount()));
+                    contents[slot].setAmount(contents[slot].getAmount() + moved);
+                    left -= moved;
                 }
             }
             for (int slot = 0; slot < contents.length && left > 0; slot++) {
