@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -100,6 +103,15 @@ class DreamTest extends PluginTest {
     }
 
     @Test
+    void theTimeWarningIsSentOnce() throws Exception {
+        configure("duration-seconds: 10");
+        Player alice = server.join("Alice", false);
+        sleep(alice);
+        server.runTicks(40, false);
+        assertEquals(1, alice.getMessages().stream().filter(m -> m.endsWith("fades in 10 seconds!")).count());
+    }
+
+    @Test
     void nightmaresComeAfterTheDelayAndLeaveWhenThePlayerWakes() throws Exception {
         configure("spawn-delay: 2");
         Player alice = server.join("Alice", false);
@@ -120,6 +132,21 @@ class DreamTest extends PluginTest {
             assertTrue(distance > 8 && distance < 27, "distance " + distance);
         }
 
+        server.dispatchCommand(server.getConsoleSender(), "dream wake Alice");
+        assertTrue(mobs.stream().noneMatch(Mob::isValid));
+    }
+
+    @Test
+    void aConfiguredTypeThatIsNotAMobSpawnsPhantoms() throws Exception {
+        Path file = new File(plugin.getDataFolder(), "config.yml").toPath();
+        Files.writeString(file, Files.readString(file).replaceAll("- (PHANTOM|VEX|ENDERMAN)", "- DROPPED_ITEM"));
+        configure("spawn-delay: 1");
+        Player alice = server.join("Alice", false);
+        sleep(alice);
+        server.runTicks(20, false);
+
+        List<Mob> mobs = nightmares(alice);
+        assertTrue(mobs.size() >= 2 && mobs.stream().allMatch(mob -> mob.getType() == EntityType.PHANTOM));
         server.dispatchCommand(server.getConsoleSender(), "dream wake Alice");
         assertTrue(mobs.stream().noneMatch(Mob::isValid));
     }

@@ -140,10 +140,13 @@ public class NightmareManager {
             // world of center.
             EntityType entityType;
             try {
-                // valueOf throws on any name that is not an EntityType constant, and such entries
-                // fall back to PHANTOM.
+                // valueOf throws on any name that is not an EntityType constant; such entries, and
+                // types that are not living mobs, fall back to PHANTOM.
                 entityType = EntityType.valueOf(mobTypeName);
             } catch (Exception e) {
+                entityType = EntityType.PHANTOM;
+            }
+            if (!entityType.isAlive()) {
                 entityType = EntityType.PHANTOM;
             }
             

@@ -23,6 +23,7 @@ public class DreamSession {
     private Location dreamSpawnLocation;
     private boolean active;
     private boolean wokenUp;
+    private boolean warned;
 
     /**
      * Start time is taken at construction, so all timing is measured from when the session object
@@ -113,6 +114,14 @@ public class DreamSession {
 
     public void setWokenUp(boolean wokenUp) {
         this.wokenUp = wokenUp;
+    }
+
+    public boolean hasBeenWarned() {
+        return warned;
+    }
+
+    public void setWarned(boolean warned) {
+        this.warned = warned;
     }
 
     /**

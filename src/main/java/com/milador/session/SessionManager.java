@@ -218,8 +218,10 @@ public class SessionManager {
                     }
                 }
 
-                // Send warning at 10 seconds
-                if (session.getRemainingSeconds() == 10) {
+                // Send warning once, when 10 seconds or fewer remain of a dream at least that long
+                if (!session.hasBeenWarned() && session.getDurationSeconds() >= 10
+                        && session.getRemainingSeconds() <= 10) {
+                    session.setWarned(true);
                     String warning = getMessage("time-warning").replace("%time%", "10");
                     player.sendMessage(warning);
 
