@@ -11,7 +11,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Sound;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
@@ -64,8 +63,7 @@ public class SessionManager {
             BossBar bar = Bukkit.createBossBar(
                 ChatColor.LIGHT_PURPLE + "\u2726 Dream Time: " + duration + "s",
                 BarColor.PURPLE,
-                BarStyle.SOLID,
-                new BarFlag[0]
+                BarStyle.SOLID
             );
             bar.addPlayer(player);
             // The bar starts full and drains as the session progresses.
