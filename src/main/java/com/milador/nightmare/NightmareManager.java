@@ -183,8 +183,7 @@ public class NightmareManager {
             }
             
             // Special handling for specific mob types
-            if (mob instanceof Phantom) {
-                Phantom phantom = (Phantom) mob;
+            if (mob instanceof Phantom phantom) {
                 phantom.setSize(2 + random.nextInt(3)); // Size 2-4
             }
             
