@@ -28,6 +28,9 @@ import org.bukkit.inventory.meta.ItemMeta;
  */
 public class LootManager {
 
+    /** The display name of a Dream Fragment, by which the Dream Shop knows one. */
+    public static final String FRAGMENT_NAME = ChatColor.LIGHT_PURPLE + "✦ Dream Fragment";
+
     private final MilaDor plugin;
     private final Random random;
     private final Map<UUID, List<Item>> spawnedLoot;
@@ -132,7 +135,7 @@ public class LootManager {
         ItemStack fragment = new ItemStack(Material.AMETHYST_SHARD, amount);
         ItemMeta meta = fragment.getItemMeta();
         if (meta != null) {
-            meta.setDisplayName(ChatColor.LIGHT_PURPLE + "✦ Dream Fragment");
+            meta.setDisplayName(FRAGMENT_NAME);
             meta.setLore(Arrays.asList(
                 ChatColor.GRAY + "A crystallized piece of a dream.",
                 ChatColor.DARK_PURPLE + "Collected from the Dream World"

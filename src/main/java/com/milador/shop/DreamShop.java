@@ -1,6 +1,7 @@
 package com.milador.shop;
 
 import com.milador.MilaDor;
+import com.milador.loot.LootManager;
 
 import java.util.List;
 
@@ -21,8 +22,6 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class DreamShop implements Listener {
 
     private static final String TITLE = ChatColor.DARK_PURPLE + "✦ Dream Shop";
-    // The name LootManager gives a Dream Fragment; a plain amethyst shard does not pay.
-    private static final String FRAGMENT_NAME = ChatColor.LIGHT_PURPLE + "✦ Dream Fragment";
     // Offers fill the middle row, from this slot on.
     private static final int FIRST_SLOT = 11;
 
@@ -109,8 +108,9 @@ public class DreamShop implements Listener {
             + " for " + offer.price() + " Dream Fragments.");
     }
 
+    /** Only an amethyst shard named as LootManager names a Dream Fragment pays; a plain one does not. */
     private boolean isFragment(ItemStack item) {
         return item != null && item.getType() == Material.AMETHYST_SHARD && item.hasItemMeta()
-            && FRAGMENT_NAME.equals(item.getItemMeta().getDisplayName());
+            && LootManager.FRAGMENT_NAME.equals(item.getItemMeta().getDisplayName());
     }
 }
